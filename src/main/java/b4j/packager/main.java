@@ -89,6 +89,7 @@ public class main extends Application{
     public static boolean _windows = false;
     public static String _workingfolder = "";
     public static String _version = "";
+    public static String _errortext = "";
 	private static boolean processGlobalsRun;
 
 	public static String _appstart(Form form, String[] args) throws Exception {
@@ -107,7 +108,8 @@ public class main extends Application{
 			_windows = false;
 			_workingfolder = File.getDirApp();
 		} else {
-			_cutils.ShowNotification2("", "Platform not supported", 4, _mainform);
+			_workingfolder = File.getDirApp();
+			_cutils.ShowNotification2("", "Platform not supported", 4, form);
 		}
 		// The form is assigned before LoadLayout, because the layout is loaded into its root pane.
 		_mainform = form;
@@ -191,6 +193,7 @@ public class main extends Application{
 			// the file now being written.
 			File.Delete(_filename, "");
 			// The event prefix "shl" routes output and completion to the _shl_* methods below.
+			_errortext = "";
 			_shl.InitializeDoNotHandleQuotes("shl", _txtpackager.getText(), params);
 			// The run continues in the background, and the button stays disabled until
 			// _shl_processcompleted.
@@ -295,6 +298,7 @@ public static void initializeProcessGlobals() {
 		_windows = false;
 		_workingfolder = "";
 		_version = "1.50";
+		_errortext = "";
 		return "";
 	}
 
@@ -311,13 +315,15 @@ public static void initializeProcessGlobals() {
 			_fx.ShowExternalDocument(File.GetUri(File.GetFileParent(_filename), ""));
 			_cutils.ShowNotification2("", "Package built successfully.", 3, _mainform);
 		} else {
-			_cutils.ShowNotification2("", "Error: " + stdErr, 4, _mainform);
+			_cutils.ShowNotification2("", "Error: " + stdErr + _errortext, 4, _mainform);
 		}
 		return "";
 	}
 
 	public static String _shl_stderr(byte[] buffer, int length) throws Exception {
 		Common.LogError(Common.BytesToString(buffer, 0, length, "utf8"));
+		// The streamed error output is kept for the notification, as processcompleted does not get it again.
+		_errortext = _errortext + Common.BytesToString(buffer, 0, length, "utf8");
 		return "";
 	}
 
