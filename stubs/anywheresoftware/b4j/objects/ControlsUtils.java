@@ -2,14 +2,12 @@
 package anywheresoftware.b4j.objects;
 
 import javafx.application.Platform;
-import javafx.stage.*;
 import org.controlsfx.control.Notifications;
 
 public class ControlsUtils {
 	public void ShowNotification2(String title, String text, int icon, Form form) {
 		Platform.runLater(() -> {
-			Window owner = form.stage != null ? form.stage : Window.getWindows().stream().filter(w -> w instanceof Stage && w.isShowing()).findFirst().orElse(null);
-			Notifications n = Notifications.create().title(title).text(text).owner(owner);
+			Notifications n = Notifications.create().title(title).text(text).owner(form.stage);
 			if (icon == 3) n.showConfirm(); else if (icon == 4) n.showError(); else n.show();
 		});
 	}

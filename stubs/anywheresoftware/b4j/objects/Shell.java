@@ -13,7 +13,6 @@ public class Shell {
 
 	public void InitializeDoNotHandleQuotes(String event, String executable, List args) {
 		this.event = event;
-		command.clear();
 		command.add(executable);
 		for (Object a : args) command.add(String.valueOf(a));
 	}
