@@ -37,8 +37,6 @@ public class Common {
 		return m;
 	}
 
-	public static String SmartStringFormatter(String format, Object value) { return String.valueOf(value); }
-
 	public static String BytesToString(byte[] data, int start, int length, String charset) {
 		return new String(data, start, length, Charset.forName(charset));
 	}

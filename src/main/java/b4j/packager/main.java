@@ -56,7 +56,7 @@ public class main extends Application{
 			initializeProcessGlobals();
 			Form mainForm = new Form();
 			mainForm.initWithStage(ba, stage, 600.0, 350.0);
-            ba.raiseEvent(null, "appstart", mainForm, (String[])getParameters().getRaw().toArray(new String[0]));
+            ba.raiseEvent(null, "appstart", mainForm, getParameters().getRaw().toArray(new String[0]));
             
         } catch (Throwable e) { 
             // Any startup failure is printed and the process exits with status 1.
@@ -184,7 +184,7 @@ public class main extends Application{
 				params.Add("-Bruntime=" + Common.GetSystemProperty("java.home", ""));
 			}
 			if (!_txticon.getText().equals("")) {
-				params.Add("-Bicon=" + Common.SmartStringFormatter("", _txticon.getText()) + "");
+				params.Add("-Bicon=" + _txticon.getText());
 			}
 			// The expected output path is the working folder plus bundles/<name>-<version>.<ext>.
 			// For example, name App, version 1.0 and exe give bundles/App-1.0.exe.
@@ -303,7 +303,7 @@ public static void initializeProcessGlobals() {
 	}
 
 	public static String _shl_processcompleted(boolean success, int exitCode, String stdOut, String stdErr) throws Exception {
-		Common.Log("Success: " + BA.ObjectToString(Boolean.valueOf(success)));
+		Common.Log("Success: " + BA.ObjectToString(success));
 		Common.Log("ExitCode: " + BA.NumberToString(exitCode));
 		// The controls are reset whatever the outcome, so another build can be started.
 		_timer1.setEnabled(false);
