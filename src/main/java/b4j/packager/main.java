@@ -19,7 +19,10 @@ import anywheresoftware.b4j.objects.TextInputControlWrapper;
 
 import flm.b4a.archiver.ArchiverForB4A;
 
+import java.util.regex.Pattern;
+
 import javafx.application.Application;
+import javafx.scene.control.ProgressIndicator;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
 
@@ -155,8 +158,7 @@ public class main extends Application{
 				return "";
 			}
 			String manifest = File.ReadString(_workingfolder, "META-INF/MANIFEST.MF");
-			//8 = MULTILINE
-			Regex.MatcherWrapper matcher = Regex.Matcher2("JavaFX-Application-Class:\\s*(.*)$", 8, manifest);
+			Regex.MatcherWrapper matcher = Regex.Matcher2("JavaFX-Application-Class:\\s*(.*)$", Pattern.MULTILINE, manifest);
 			if (!matcher.Find()) {
 				_cutils.ShowNotification2("", "Error parsing manifest file.", 4, _mainform);
 				return "";
@@ -204,7 +206,7 @@ public class main extends Application{
 			} else {
 				// A negative progress value makes the JavaFX bar indeterminate, because there is
 				// no size-based estimate off Windows.
-				_progressbar1.setProgress(-1.0);
+				_progressbar1.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
 			}
 			_btnbuild.setEnabled(false);
 			_progressbar1.setVisible(true);
